@@ -79,12 +79,19 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
 
             user_presence =  itemView.findViewById(R.id.all_user_status);
 
-
+            viewitem = (LinearLayout) itemView.findViewById(R.id.viewitem);
+            deleteitem = (LinearLayout) itemView.findViewById(R.id.deleteitem);
+            viewitem.setOnClickListener(this);
+            deleteitem.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
-
+            if (view == viewitem) {
+                mviewClickListner.onViewClick(view, getAdapterPosition());
+            } else {
+                clickListener.onClick(view, getAdapterPosition());
+            }
         }
     }
 
@@ -101,8 +108,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
 
         // get reference to 'users' node
         mFirebaseDatabaseReference = mFirebaseInstance.getReference("users");
-        // UserStatus children are keyed by phone number, the same key used under the users node.
-        mfirebasedatareference_userstatus = mFirebaseInstance.getReference().child("UserStatus");
+        // user_status children are keyed by phone number, the same key used under the users node.
+        mfirebasedatareference_userstatus = mFirebaseInstance.getReference().child("user_status");
 
 
         sharedPreferences = mContext.getSharedPreferences("Najaf", Context.MODE_PRIVATE);
@@ -145,10 +152,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
                 if (snapshot.exists()) {
 
 
-                        // Active_Now must exist; it holds either text containing "true" or a
+                        // active_now must exist; it holds either text containing "true" or a
                         // timestamp in a form Long.parseLong accepts, and anything else throws
                         // here.
-                        String value = snapshot.child("Active_Now").getValue().toString();
+                        String value = snapshot.child("active_now").getValue().toString();
                         if (value.contains("true")) {
                             viewHolder.user_presence.setText("Active now");
                             viewHolder.activeIcon.setVisibility(View.VISIBLE);

@@ -49,6 +49,7 @@ public class Person implements ClusterItem {
         return null;
     }
     public String setTitle(String name) {
+        this.name = name;
         return null;
     }
 
