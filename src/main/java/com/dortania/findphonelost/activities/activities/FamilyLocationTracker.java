@@ -929,9 +929,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         mfamilylistner=userDatabaseReference.child(phonetrack).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists()) {
 
-                    // getValue returns null when the node cannot be mapped to ClientUser. In that
+                    // getValue returns null when users/<number> holds no record. In that
                     // case the progress dialog is closed and the user is told the contact is not
                     // registered.
                     clinetuser=dataSnapshot.getValue(ClientUser.class);
@@ -965,7 +964,6 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                         tv.setTextColor(Color.WHITE);
                         snack2.show();
                     }
-                }
             }
 
             @Override
@@ -1270,6 +1268,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                     tv_batterystatus_client.setTextColor(Color.RED);
                     tv_batterystatus_client.setText(getString(R.string.battery) + ":" + clientbattery + "%");
                 } else {
+                    tv_batterystatus_client.setTextColor(Color.BLACK);
                     tv_batterystatus_client.setText(getString(R.string.battery) + ":" + clientbattery + "%");
                 }
             }
