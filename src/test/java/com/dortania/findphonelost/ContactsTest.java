@@ -113,6 +113,7 @@ public class ContactsTest {
         GoogleMap map = TestApp.map(screen);
         assertEquals(1, map.getMarkers().size());
         assertEquals(new LatLng(48.85, 2.35), map.getMarkers().get(0).getPosition());
+        assertEquals(R.drawable.pegman, map.getMarkers().get(0).getIcon().getResourceId());
     }
 
     /** Job 23: the contacts store adds, reads by id, lists, deletes and answers whether a number is stored. */

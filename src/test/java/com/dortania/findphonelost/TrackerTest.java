@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,7 @@ public class TrackerTest {
         GoogleMap map = TestApp.map(a);
         assertEquals(1, map.getMarkers().size());
         assertEquals("Bob Ray", map.getMarkers().get(0).getTitle());
+        assertNotNull(map.getMarkers().get(0).getIcon().getBitmap());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutdatashow).getVisibility());
         assertEquals("Bob Ray", text(a, R.id.name_of_client));
         assertEquals("Battery:50%", text(a, R.id.tv_batterystatus_client));

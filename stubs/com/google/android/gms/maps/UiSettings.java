@@ -10,8 +10,4 @@ public final class UiSettings {
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
 }

@@ -61,7 +61,7 @@ public final class Places {
                 for (Place p : all) {
                     if (!q.isEmpty() && (p.getName().toLowerCase(Locale.ROOT).contains(q)
                             || p.getAddress().toLowerCase(Locale.ROOT).contains(q))) {
-                        found.add(new AutocompletePrediction(p.getId(), p.getName(), p.getAddress(), query));
+                        found.add(new AutocompletePrediction(p.getId(), p.getName(), p.getAddress()));
                     }
                 }
                 return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(found));
