@@ -5,17 +5,16 @@ import com.google.android.libraries.places.api.model.Place;
 
 import java.util.List;
 
+/** The stand-in always answers with every field, so only the place id is kept. */
 public final class FetchPlaceRequest {
     private final String placeId;
-    private final List<Place.Field> placeFields;
 
-    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+    private FetchPlaceRequest(String placeId) {
         this.placeId = placeId;
-        this.placeFields = placeFields;
     }
 
     public static Builder builder(String placeId, List<Place.Field> placeFields) {
-        return new Builder(placeId, placeFields);
+        return new Builder(placeId);
     }
 
     public String getPlaceId() {
@@ -24,15 +23,13 @@ public final class FetchPlaceRequest {
 
     public static final class Builder {
         private final String placeId;
-        private final List<Place.Field> placeFields;
 
-        private Builder(String placeId, List<Place.Field> placeFields) {
+        private Builder(String placeId) {
             this.placeId = placeId;
-            this.placeFields = placeFields;
         }
 
         public FetchPlaceRequest build() {
-            return new FetchPlaceRequest(placeId, placeFields);
+            return new FetchPlaceRequest(placeId);
         }
     }
 }
