@@ -3,6 +3,7 @@ package com.dortania.findphonelost;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,14 +98,16 @@ public class ContactsTest {
         assertFalse(new DatabaseHandler(activity).isPhoneIndatabase("222"));
     }
 
-    /** Job 17: the location screen shows the contact's extras and marks the point on its map. */
+    /** Job 17: the location screen shows the contact's extras and marks the point on its map; the photo on a second visit too. */
     @Test
-    public void phoneLocationShowsContact() {
+    public void phoneLocationShowsContact() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLocationActivity.class)
                 .putExtra("mnumber_username", "Bob").putExtra("mnumber_userphonenumber", "222")
-                .putExtra("mnumber_userlatitude", "48.85").putExtra("mnumber_userlongitude", "2.35");
+                .putExtra("mnumber_userlatitude", "48.85").putExtra("mnumber_userlongitude", "2.35")
+                .putExtra("mnumber_userphotourl", TestApp.photo());
+        Robolectric.buildActivity(PhoneLocationActivity.class, intent).setup().pause().stop().destroy();
         PhoneLocationActivity screen = Robolectric.buildActivity(PhoneLocationActivity.class, intent).setup().get();
-        TestApp.idle();
+        assertTrue(TestApp.photoShown((ImageView) screen.findViewById(R.id.number_photourl)));
         View root = screen.getWindow().getDecorView();
         assertEquals("Bob", text(root, R.id.KontactName));
         assertEquals("222", text(root, R.id.KontactPhone));

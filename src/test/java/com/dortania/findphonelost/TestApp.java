@@ -9,10 +9,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -110,6 +112,22 @@ public final class TestApp {
         });
         idle();
         return value[0];
+    }
+
+    /** A photo URL that Glide can load here. */
+    public static String photo() {
+        return "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.drawable.pegman;
+    }
+
+    /** Whether Glide's load into the view completes within five seconds. */
+    public static boolean photoShown(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Request request = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            if (request != null && request.isComplete()) return true;
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     /** A list row, once the list is laid out. */

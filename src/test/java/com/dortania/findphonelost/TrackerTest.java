@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
-    private static final String ME = "5550001", F = "5550002";
+    private static final String ME = "5550001", F = "5550002", G = "5550003";
     private Application app;
 
     @Before
@@ -76,10 +77,14 @@ public class TrackerTest {
     }
 
     private static void friend(String battery) {
-        put("users/" + F, new DataSaverUser("Bob Ray", "http://photos.example/b", battery, "10.1", "10.0", "token-" + F));
+        friend(F, "Bob Ray", battery);
+    }
+
+    private static void friend(String number, String name, String battery) {
+        put("users/" + number, new DataSaverUser(name, "http://photos.example/b", battery, "10.1", "10.0", "token-" + number));
         DataSaverUser entry = new DataSaverUser();
         entry.setDate("01-01-2024");
-        put("friends/" + ME + "/" + F, entry);
+        put("friends/" + ME + "/" + number, entry);
     }
 
     private static Dialog openFriends(Activity a) {
@@ -88,16 +93,30 @@ public class TrackerTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void choose(Activity a, int item) {
-        ((RecyclerView) openFriends(a).findViewById(R.id.chatList)).getChildAt(0).performClick();
+    /** Taps the friend's row in the dialog and picks the item: 0 Start Tracking, 1 View Profile. */
+    private static void choose(Dialog d, String number, int item) {
+        RecyclerView list = d.findViewById(R.id.chatList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (number.equals(((TextView) list.getChildAt(i).findViewById(R.id.KontactPhone)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         TestApp.idle();
     }
 
+    private static void choose(Activity a, int item) {
+        choose(openFriends(a), F, item);
+    }
+
+    private static void track(Activity a, String number) {
+        TestApp.fix(10.0, 10.0);
+        choose(openFriends(a), number, 0);
+        TestApp.fix(10.0, 10.0);
+    }
+
     private static void track(Activity a) {
-        TestApp.fix(10.0, 10.0);
-        choose(a, 0);
-        TestApp.fix(10.0, 10.0);
+        track(a, F);
     }
 
     private static String text(Activity a, int id) {
@@ -117,9 +136,10 @@ public class TrackerTest {
         return snack(a.getWindow().getDecorView(), text);
     }
 
-    /** Jobs 9 and 24: own name and "Active now", the last-seen text, a timestamp stored on destroy. */
+    /** Jobs 9 and 24: own name and "Active now", the last-seen text, a timestamp stored on destroy; the photo again on reopening. */
     @Test
-    public void presence() {
+    public void presence() throws Exception {
+        TestApp.prefs().edit().putString("photourl", TestApp.photo()).commit();
         ActivityController<FamilyLocationTracker> c = start();
         FamilyLocationTracker a = c.get();
         assertEquals("Ann Lee", text(a, R.id.chat_user_name));
@@ -129,6 +149,7 @@ public class TrackerTest {
         assertEquals("5 minutes ago", text(a, R.id.chat_active_status));
         c.pause().stop().destroy();
         assertTrue(TestApp.read("user_status/" + ME + "/active_now") instanceof Long);
+        assertTrue(TestApp.photoShown((ImageView) start().get().findViewById(R.id.listitemimageview)));
     }
 
     /** Job 10: the empty text, then a friend's row with name, initials and number. */
@@ -172,6 +193,18 @@ public class TrackerTest {
         put("users/" + F + "/battery", "60");
         TestApp.fix(10.0, 10.0);
         assertNotEquals(Color.RED, ((TextView) a.findViewById(R.id.tv_batterystatus_client)).getCurrentTextColor());
+        friend(G, "Cy Dee", "70");
+        put("user_status/" + G + "/active_now", System.currentTimeMillis() - 3 * 60000 - 1000);
+        track(a, G);
+        put("users/" + F + "/battery", "11");
+        TestApp.fix(10.0, 10.0);
+        put("user_status/" + F + "/active_now", "true");
+        TestApp.idle();
+        assertEquals("Cy Dee", text(a, R.id.name_of_client));
+        assertEquals("Battery:70%", text(a, R.id.tv_batterystatus_client));
+        assertEquals(G, text(a, R.id.btn_cleint_call));
+        assertEquals("Cy Dee", map.getMarkers().get(0).getTitle());
+        assertEquals("3 minutes ago", text(a, R.id.Client_chat_active_status));
     }
 
     /** Job 12: View Profile opens ProfileActivity for the friend, which shows the record. */
@@ -210,9 +243,12 @@ public class TrackerTest {
     @Test
     public void requestToBeActive() throws Exception {
         friend("50");
+        friend(G, "Cy Dee", "70");
         put("user_status/" + F + "/active_now", System.currentTimeMillis() - 3 * 60000 - 1000);
         FamilyLocationTracker a = start().get();
         track(a);
+        put("users/" + G + "/battery", "71");
+        TestApp.idle();
         View request = a.findViewById(R.id.request_client_active);
         assertEquals(View.VISIBLE, request.getVisibility());
         FcmServer fcm = FcmServer.start();
@@ -222,6 +258,7 @@ public class TrackerTest {
             JSONObject sent = new JSONObject(fcm.received().get(0));
             assertEquals("token-" + F, sent.getString("to"));
             assertEquals("Ann Lee", sent.getJSONObject("notification").getString("title"));
+            assertTrue(snack(a, "Wait Bob Ray will be active soon"));
         } finally {
             fcm.stop();
         }
@@ -268,6 +305,7 @@ public class TrackerTest {
     @Test
     public void trackingRefused() {
         friend("50");
+        friend(G, "Cy Dee", "70");
         TestApp.gps(false);
         FamilyLocationTracker a = start().get();
         assertEquals(101, shadowOf(a).getLastIntentSenderRequest().requestCode);
@@ -276,9 +314,9 @@ public class TrackerTest {
         TestApp.gps(true);
         Dialog d = openFriends(a);
         put("users/" + F, null);
+        put("users/" + G + "/battery", "71");
         TestApp.idle();
-        ((RecyclerView) d.findViewById(R.id.chatList)).getChildAt(0).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(d, F, 0);
         assertTrue(snack(a, "Bob Ray is not registered to this app"));
         assertEquals(View.GONE, a.findViewById(R.id.layoutdatashow).getVisibility());
     }

@@ -184,7 +184,6 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
      */
     public static String phonetotrackfamily;
     LocationRequest mLocationRequest;
-    String userName;
     String cleintlatitude, clientlongitude, clientbattery, clientname, clentphotourl;
 
 
@@ -196,6 +195,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
     private FirebaseDatabase mFirebaseInstance;
     private DatabaseReference mfirebasedatareference_user_status;
     private DatabaseReference mfirebasedatareference_user_status_userclinet;
+    private DatabaseReference mfamilyreference;
     private DatabaseReference databaseReference;
     private DatabaseReference userDatabaseReference;
     TextView ChatConnectionTV, request_client_active;
@@ -534,7 +534,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
                                     pb.setIndeterminate(false);
                                     pb.setVisibility(View.GONE);
-                                    userName = dataSnapshot.child("uSername").getValue().toString();
+                                    final String userName = dataSnapshot.child("uSername").getValue().toString();
                                     holder.imageview.setText(userName.substring(0, 2));
                                     holder.KontactName.setText(userName);
                                     holder.KontactPhone.setText(userID);
@@ -923,10 +923,15 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
     // Listens to the tracked phone's user data and keeps it for the map
     private void FamilyphoneRegistered(String phonetrack, final String user_name) {
 
-        // This listener stays attached. Every change to the tracked user's node refreshes the
-        // cached client fields that addItems reads on the next location fix. It also stores the
-        // tracked name and number in preferences under the keys cleared in onCreate.
-        mfamilylistner=userDatabaseReference.child(phonetrack).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until another friend is chosen, which removes it first.
+        // Every change to the tracked user's node refreshes the cached client fields that addItems
+        // reads on the next location fix. It also stores the tracked name and number in
+        // preferences under the keys cleared in onCreate.
+        if (mfamilylistner != null) {
+            mfamilyreference.removeEventListener(mfamilylistner);
+        }
+        mfamilyreference = userDatabaseReference.child(phonetrack);
+        mfamilylistner=mfamilyreference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1096,7 +1101,10 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             if (phonetotrackfamily != null) {
                 // Watches the tracked user's active_now. "true" shows them as active. A timestamp
                 // shows a last-seen time and, on Lollipop or later, a button to ask them to become
-                // active.
+                // active. The listener added on the previous fix is removed first.
+                if (listener_client != null) {
+                    mfirebasedatareference_user_status_userclinet.removeEventListener(listener_client);
+                }
                 mfirebasedatareference_user_status_userclinet = mFirebaseInstance.getReference().child("user_status").child(phonetotrackfamily);
                 listener_client = mfirebasedatareference_user_status_userclinet.addValueEventListener(new ValueEventListener() {
                     @Override
@@ -1127,7 +1135,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                                         Sender_deviceToken,
                                                         recievertoken);
                                                 request_client_active.setText("Request has been sent");
-                                                Snackbar snack2 = Snackbar.make(snackbarid, "Wait" + userName + " will be active soon", Snackbar.LENGTH_LONG)
+                                                Snackbar snack2 = Snackbar.make(snackbarid, "Wait " + clientname + " will be active soon", Snackbar.LENGTH_LONG)
                                                         .setAction("Dimiss", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -1440,6 +1448,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         registerReceiver(connectivityReceiver, filter);
         setUpMap();
         visible = true;
+        // onDestroy pauses the application-wide Glide requests; they resume when this screen shows.
+        Glide.with(getApplicationContext()).resumeRequests();
         // Location Updates
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mlocationobject!=null) {
             // if API is not null, and its connected && permission==true then request location updates

@@ -79,6 +79,8 @@ public class PhoneLocationActivity extends AppCompatActivity {
         requestOptions.placeholder(R.drawable.default_profile_image);
         // With no photo URL no load is started, and the view keeps the image the layout gives it.
         if (userphotourl != null) {
+            // Requests paused by an earlier onDestroy are resumed before this load.
+            Glide.with(getApplicationContext()).resumeRequests();
             Glide.with(getApplicationContext())
                     .load(userphotourl)
                     .apply(requestOptions)
