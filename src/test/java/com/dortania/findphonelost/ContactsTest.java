@@ -71,6 +71,19 @@ public class ContactsTest {
         assertEquals("sent", TestApp.read("friend_requests/111/222/request_type"));
     }
 
+    /** Job 16: a row reused for another contact shows that contact's presence only. */
+    @Test
+    public void reusedRowFollowsItsContact() {
+        DatabaseReference status = FirebaseDatabase.getInstance().getReference("user_status");
+        status.child("333").child("active_now").setValue(System.currentTimeMillis() - 3 * 60000 - 1000);
+        add("Cy", "333");
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(TestApp.row(list, 0));
+        list.getAdapter().bindViewHolder(reused, 1);
+        status.child("222").child("active_now").setValue(System.currentTimeMillis() - 5 * 60000 - 1000);
+        TestApp.idle();
+        assertEquals("3 minutes ago", text(reused.itemView, R.id.all_user_status));
+    }
+
     /** Job 16: an empty field and a number already stored are refused with their messages. */
     @Test
     public void emptyOrDuplicateRefused() {
@@ -116,6 +129,7 @@ public class ContactsTest {
         GoogleMap map = TestApp.map(screen);
         assertEquals(1, map.getMarkers().size());
         assertEquals(new LatLng(48.85, 2.35), map.getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(48.85, 2.35), map.getCameraPosition().target);
         assertEquals(R.drawable.pegman, map.getMarkers().get(0).getIcon().getResourceId());
     }
 

@@ -55,6 +55,18 @@ public class LoginTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Job 2: an account with no profile photo signs in and goes home too. */
+    @Test
+    public void signsInWithoutPhoto() {
+        GoogleSignInActivity a = launch();
+        a.findViewById(R.id.signInButton).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                GoogleSignIn.pickerResult("1003", "cy@example.com", "Cy", null));
+        TestApp.idle();
+        assertEquals("", TestApp.prefs().getString("photourl", null));
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 2: a cancelled pick shows the button again; a credential Firebase refuses shows "Authentication Failed.". */
     @Test
     public void cancelAndRefusal() {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortania.findphonelost.activities.activities.MyPosition;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -20,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -54,6 +57,7 @@ public class MyPositionTest {
         }
     }
 
+    private ActivityController<MyPosition> c;
     private MyPosition a;
     private GoogleMap map;
 
@@ -63,14 +67,15 @@ public class MyPositionTest {
         DeviceGeocoder.found.clear();
         TestApp.signedIn("5550001", "Ann");
         TestApp.grantAll();
-        a = Robolectric.buildActivity(MyPosition.class).setup().get();
+        c = Robolectric.buildActivity(MyPosition.class).setup();
+        a = c.get();
         TestApp.idle();
         map = TestApp.map(a);
     }
 
-    /** Job 6: map-type buttons, night style, the blinking traffic toggle, a fix moving the camera. */
+    /** Job 6: map-type buttons, night style, the blinking traffic toggle, a fix moving the camera after a pause; the client disconnects at the end. */
     @Test
-    public void mapButtonsAndFix() {
+    public void mapButtonsAndFix() throws Exception {
         int[] buttons = {R.id.btnhybrid, R.id.satellite, R.id.terrain, R.id.nightmode};
         int[] types = {GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NORMAL};
         for (int i = 0; i < buttons.length; i++) {
@@ -84,8 +89,13 @@ public class MyPositionTest {
         traffic.performClick();
         assertFalse(map.isTrafficEnabled());
         assertNull(traffic.getAnimation());
+        c.pause().resume();
         TestApp.fix(48.853, 2.3499);
         assertEquals(new LatLng(48.853, 2.3499), map.getCameraPosition().target);
+        Field client = MyPosition.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        c.pause().stop().destroy();
+        assertFalse(((GoogleApiClient) client.get(a)).isConnected());
     }
 
     /** Job 7: a typed place name gives Places suggestions; picking one marks it and shows its name and address. */

@@ -1,5 +1,6 @@
 package com.dortania.findphonelost;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import com.dortania.findphonelost.activities.activities.FamilyLocationTracker;
 import com.dortania.findphonelost.activities.activities.LocationUpdatesService;
 import com.dortania.findphonelost.activities.activities.ProfileActivity;
 import com.dortania.findphonelost.activities.modelUser.DataSaverUser;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FcmServer;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -147,7 +150,12 @@ public class TrackerTest {
         put("user_status/" + ME + "/active_now", System.currentTimeMillis() - 5 * 60000 - 1000);
         TestApp.idle();
         assertEquals("5 minutes ago", text(a, R.id.chat_active_status));
+        GoogleApiClient first = FamilyLocationTracker.mGoogleApiClient;
+        c.pause().resume();
+        TestApp.idle();
+        assertFalse(first.isConnected());
         c.pause().stop().destroy();
+        assertFalse(FamilyLocationTracker.mGoogleApiClient.isConnected());
         assertTrue(TestApp.read("user_status/" + ME + "/active_now") instanceof Long);
         assertTrue(TestApp.photoShown((ImageView) start().get().findViewById(R.id.listitemimageview)));
     }
@@ -165,6 +173,21 @@ public class TrackerTest {
         assertEquals("Bob Ray", ((TextView) row.findViewById(R.id.KontactName)).getText().toString());
         assertEquals("Bo", ((TextView) row.findViewById(R.id.listitemimageview)).getText().toString());
         assertEquals(F, ((TextView) row.findViewById(R.id.KontactPhone)).getText().toString());
+        friend(G, "Cy Dee", "70");
+        TestApp.idle();
+        RecyclerView list = d.findViewById(R.id.chatList);
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(TestApp.row(list, 0));
+        list.getAdapter().bindViewHolder(reused, 1);
+        put("users/" + F + "/uSername", "Bob Roy");
+        TestApp.idle();
+        assertEquals("Cy Dee", ((TextView) reused.itemView.findViewById(R.id.KontactName)).getText().toString());
+    }
+
+    /** The map loads without a location permission and the screen stays open. */
+    @Test
+    public void startsWithoutLocationPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertFalse(start().get().isFinishing());
     }
 
     /** Jobs 11 and 18: marker, card, distance, battery colour; the own record written on each fix. */

@@ -14,7 +14,7 @@ import java.util.List;
 public final class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private boolean connected;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
@@ -25,17 +25,24 @@ public final class GoogleApiClient {
         return context;
     }
 
-    /** Connects and posts onConnected(null) to the connection callbacks. */
+    /** Connects and posts onConnected(null) to the connection callbacks, unless disconnected before. */
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) return;
                 connected = true;
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -415,8 +415,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                         UserLastSeenTime getTimeAgo = new UserLastSeenTime();
                                         long lastTime = Long.parseLong(userLastSeen);
                                         String lastSeenTime = UserLastSeenTime.getTimeAgo(lastTime, FamilyLocationTracker.this);
-                                        Log.e("lastSeenTime", lastSeenTime);
                                         if(lastSeenTime!=null){
+                                            Log.e("lastSeenTime", lastSeenTime);
                                             chat_active_status.setText(lastSeenTime);
                                         }
                                     }
@@ -527,7 +527,12 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                         // up users/<number>, shown as the phone line, and becomes the tracked
                         // number.
                         final String userID = getRef(position).getKey();
-                        userDatabaseReference.child(userID).addValueEventListener(new ValueEventListener() {
+                        // A reused row first stops listening to the friend it showed before.
+                        if (holder.userListener != null) {
+                            holder.userReference.removeEventListener(holder.userListener);
+                        }
+                        holder.userReference = userDatabaseReference.child(userID);
+                        holder.userListener = holder.userReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
@@ -723,9 +728,13 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             @Override
             protected void onBindViewHolder(@NonNull final RequestsVH requestsVH, int position, @NonNull Requests model) {
                 // Each row watches its own request_type child. Nothing is drawn for a row, so the
-                // list mainly feeds the badge count.
+                // list mainly feeds the badge count. A reused row first stops watching its last one.
+                if (requestsVH.typeListener != null) {
+                    requestsVH.typeReference.removeEventListener(requestsVH.typeListener);
+                }
                 DatabaseReference ref = getRef(position).child("request_type").getRef();
-                ref.addValueEventListener(new ValueEventListener() {
+                requestsVH.typeReference = ref;
+                requestsVH.typeListener = ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
@@ -778,9 +787,14 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             @Override
             public void onMapLoaded() {
                 buildGoogleApiClient();
-                // setMyLocationEnabled requires a location permission to be granted by this point,
-                // or it throws a SecurityException.
-                mMap.setMyLocationEnabled(true);
+                // setMyLocationEnabled throws a SecurityException without a location permission,
+                // so the layer is shown only once fine or coarse location is granted.
+                if (ActivityCompat.checkSelfPermission(FamilyLocationTracker.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED ||
+                        ActivityCompat.checkSelfPermission(FamilyLocationTracker.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                == PackageManager.PERMISSION_GRANTED) {
+                    mMap.setMyLocationEnabled(true);
+                }
             }
         });
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -797,6 +811,11 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
     // Need to build api client to make active connection with Google Api
     protected synchronized void buildGoogleApiClient() {
+        // The map is set up again on each resume, which builds a new client; the previous one is
+        // disconnected first.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1170,8 +1189,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                 UserLastSeenTime getTimeAgo = new UserLastSeenTime();
                                 long lastTime = Long.parseLong(userLastSeen);
                                 String lastSeenTime = UserLastSeenTime.getTimeAgo(lastTime, FamilyLocationTracker.this);
-                                Log.e("lastSeenTime", lastSeenTime);
                                 if (lastSeenTime != null) {
+                                    Log.e("lastSeenTime", lastSeenTime);
                                     Client_chat_active_status.setText(lastSeenTime);
                                 }
                             }
@@ -1308,9 +1327,9 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                     } else if (distance >= 200) {
                         zoomLevel = 6f;
                     } else if (distance >= 150) {
-                        zoomLevel = 6.5f;
-                    } else if (distance >= 120) {
                         zoomLevel = 6.3f;
+                    } else if (distance >= 120) {
+                        zoomLevel = 6.5f;
                     } else if (distance >= 100) {
                         zoomLevel = 6.7f;
                     } else if (distance >= 80) {
@@ -1331,17 +1350,17 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                         zoomLevel = 13.5f;
                     } else if (distance >= 1) {
                         zoomLevel = 13.8f;
-                    } else if (distance <= 1) {
+                    } else if (distance > 0.75) {
                         zoomLevel = 14.2f;
-                    } else if (distance <= .75) {
+                    } else if (distance > 0.55) {
                         zoomLevel = 14.5f;
-                    } else if (distance <= 0.55) {
+                    } else if (distance > 0.35) {
                         zoomLevel = 14.6f;
-                    } else if (distance <= 0.35) {
+                    } else if (distance > 0.25) {
                         zoomLevel = 14.9f;
-                    } else if (distance <= 0.25) {
+                    } else if (distance > 0.15) {
                         zoomLevel = 15.2f;
-                    } else if (distance <= 0.15) {
+                    } else if (distance > 0.1) {
                         zoomLevel = 15.5f;
                     } else if (distance <= 0.1) {
                         zoomLevel = 15.9f;
@@ -1588,6 +1607,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         ImageView activeIcon;
         LinearLayout viewitem;
         TextView user_presence;
+        DatabaseReference userReference;
+        ValueEventListener userListener;
         public ChatsVH(View itemView) {
             super(itemView);
             KontactName = (TextView) itemView.findViewById(R.id.KontactName);
@@ -1605,6 +1626,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         TextView KontactPhone;
         CircleImageView user_photo;
         ImageView verified_icon,se_icon,re_icon;
+        DatabaseReference typeReference;
+        ValueEventListener typeListener;
         public RequestsVH(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.r_profileName);
@@ -1755,6 +1778,9 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         // Glide requests tied to the application context are paused, so no image load finishes
         // into views of this destroyed activity.
         Glide.with(getApplicationContext()).pauseRequests();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
     }
 
@@ -1770,13 +1796,16 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                 ChatConnectionTV.setText("Internet connected");
 
                 ChatConnectionTV.setTextColor(Color.WHITE);
+                // Replaces the red that an earlier lost connection left.
+                ChatConnectionTV.setBackgroundColor(Color.rgb(46, 125, 50));
                 ChatConnectionTV.setVisibility(View.VISIBLE);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // The Timer runs on its own thread, so hiding the banner is posted back to the UI
-                // thread. The "connected" banner shows for 1200 ms.
+                // thread. The "connected" banner shows for 1200 ms, and the timer then ends its thread.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

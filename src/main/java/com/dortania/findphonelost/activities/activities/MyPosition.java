@@ -400,9 +400,9 @@ public class MyPosition extends AppCompatActivity implements
                         } else if (distance >= 200) {
                             zoomLevel = (float) 6;
                         } else if (distance >= 150) {
-                            zoomLevel = (float) 6.5;
-                        } else if (distance >= 120) {
                             zoomLevel = (float) 6.3;
+                        } else if (distance >= 120) {
+                            zoomLevel = (float) 6.5;
                         } else if (distance >= 100) {
                             zoomLevel = (float) 6.7;
                         } else if (distance >= 80) {
@@ -423,17 +423,17 @@ public class MyPosition extends AppCompatActivity implements
                             zoomLevel = (float) 13.5;
                         } else if (distance >= 1) {
                             zoomLevel = (float) 13.8;
-                        } else if (distance <= 1) {
+                        } else if (distance > 0.75) {
                             zoomLevel = (float) 14.2;
-                        } else if (distance <= 0.75) {
+                        } else if (distance > 0.55) {
                             zoomLevel = (float) 14.5;
-                        } else if (distance <= 0.55) {
+                        } else if (distance > 0.35) {
                             zoomLevel = (float) 14.6;
-                        } else if (distance <= 0.35) {
+                        } else if (distance > 0.25) {
                             zoomLevel = (float) 14.9;
-                        } else if (distance <= 0.25) {
+                        } else if (distance > 0.15) {
                             zoomLevel = (float) 15.2;
-                        } else if (distance <= 0.15) {
+                        } else if (distance > 0.1) {
                             zoomLevel = (float) 15.5;
                         } else if (distance <= 0.1) {
                             zoomLevel = (float) 15.9;
@@ -470,8 +470,9 @@ public class MyPosition extends AppCompatActivity implements
             // catch below swallows. The marker is added first so that it still appears, but the
             // camera then does not move.
             mMap.setMyLocationEnabled(true);
-            mMap.animateCamera(update);
+            // The move comes first: a move made after the animation would cancel its zoom.
             mMap.moveCamera(CameraUpdateFactory.newLatLng(UserSelectedLocation));
+            mMap.animateCamera(update);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,6 +592,9 @@ public class MyPosition extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         stopLocationUpdates();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -611,10 +615,10 @@ public class MyPosition extends AppCompatActivity implements
     @Override
     public void onResume() {
         setUpMap();
-        // Updates are re-requested here only after onConnected has run and at least one fix has
-        // arrived. The very first request comes from onConnected. Only fine location permission is
-        // checked, so a coarse-only grant gets no updates.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mlocationobject != null) {
+        // Updates removed in onPause are re-requested here once onConnected has run, whether or
+        // not a fix has arrived. The very first request comes from onConnected. Only fine location
+        // permission is checked, so a coarse-only grant gets no updates.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             if (ContextCompat.checkSelfPermission(MyPosition.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
@@ -677,9 +681,9 @@ public class MyPosition extends AppCompatActivity implements
                     } else if (distance >= 200) {
                         zoomLevel = (float) 6;
                     } else if (distance >= 150) {
-                        zoomLevel = (float) 6.5;
-                    } else if (distance >= 120) {
                         zoomLevel = (float) 6.3;
+                    } else if (distance >= 120) {
+                        zoomLevel = (float) 6.5;
                     } else if (distance >= 100) {
                         zoomLevel = (float) 6.7;
                     } else if (distance >= 80) {
@@ -700,17 +704,17 @@ public class MyPosition extends AppCompatActivity implements
                         zoomLevel = (float) 13.5;
                     } else if (distance >= 1) {
                         zoomLevel = (float) 13.8;
-                    } else if (distance <= 1) {
+                    } else if (distance > 0.75) {
                         zoomLevel = (float) 14.2;
-                    } else if (distance <= 0.75) {
+                    } else if (distance > 0.55) {
                         zoomLevel = (float) 14.5;
-                    } else if (distance <= 0.55) {
+                    } else if (distance > 0.35) {
                         zoomLevel = (float) 14.6;
-                    } else if (distance <= 0.35) {
+                    } else if (distance > 0.25) {
                         zoomLevel = (float) 14.9;
-                    } else if (distance <= 0.25) {
+                    } else if (distance > 0.15) {
                         zoomLevel = (float) 15.2;
-                    } else if (distance <= 0.15) {
+                    } else if (distance > 0.1) {
                         zoomLevel = (float) 15.5;
                     } else if (distance <= 0.1) {
                         zoomLevel = (float) 15.9;

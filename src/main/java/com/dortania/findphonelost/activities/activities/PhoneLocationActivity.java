@@ -103,15 +103,15 @@ public class PhoneLocationActivity extends AppCompatActivity {
 
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
                                 .draggable(true));
+                // Centres on the received point and keeps the current zoom.
+                googlemap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.valueOf(userlatitude),Double.valueOf(userlongitude))));
                 if (ActivityCompat.checkSelfPermission(PhoneLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PhoneLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Without a location permission the map is left as is
+                    // Without a location permission the my-location layer stays off
                     return;
                 }
                 // Reached only with fine or coarse location granted, which the my-location layer
                 // requires.
                 googlemap.setMyLocationEnabled(true);
-                // Centres on the received point and keeps the current zoom.
-                googlemap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.valueOf(userlatitude),Double.valueOf(userlongitude))));
 
 
             }

@@ -67,6 +67,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
 
         LinearLayout viewitem, deleteitem;
 
+        // The presence and users listeners of the contact this row is bound to.
+        DatabaseReference statusReference, userReference;
+        ValueEventListener statusListener, userListener;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -91,6 +95,13 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
                 mviewClickListner.onViewClick(view, getAdapterPosition());
             } else {
                 clickListener.onClick(view, getAdapterPosition());
+            }
+        }
+
+        void stopListening() {
+            if (statusListener != null) {
+                statusReference.removeEventListener(statusListener);
+                userReference.removeEventListener(userListener);
             }
         }
     }
@@ -144,8 +155,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
 
 
         // A listener is added each time a row is bound; its callbacks write into the holder
-        // captured at that bind.
-        mfirebasedatareference_userstatus.child(items.getPhoneNumaber()).addValueEventListener(new ValueEventListener() {
+        // captured at that bind. A reused row first stops listening to the contact it showed.
+        holder.stopListening();
+        holder.statusReference = mfirebasedatareference_userstatus.child(items.getPhoneNumaber());
+        holder.statusListener = holder.statusReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -168,9 +181,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
                             UserLastSeenTime userLastSeenTime = new UserLastSeenTime();
                             String lastSeenTime = userLastSeenTime.getTimeAgo(Long.parseLong(value), mContext);
 
-                            Log.e("lastSeenTime", lastSeenTime);
-                            // On a null result the previous text in the reused row stays.
+                            // On a null result the previous text in the reused row stays; Log
+                            // refuses a null message, so only a result is logged.
                             if (lastSeenTime != null) {
+                                Log.e("lastSeenTime", lastSeenTime);
                                 viewHolder.user_presence.setText(lastSeenTime);
                             }
 
@@ -196,7 +210,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
 
         // Deserializes the users entry for this phone number; with no photo URL the image view is
         // left unchanged.
-        mFirebaseDatabaseReference.child(items.getPhoneNumaber()).addValueEventListener(new ValueEventListener() {
+        holder.userReference = mFirebaseDatabaseReference.child(items.getPhoneNumaber());
+        holder.userListener = holder.userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -218,6 +233,11 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
             }
         });
 
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        holder.stopListening();
     }
 
     @Override

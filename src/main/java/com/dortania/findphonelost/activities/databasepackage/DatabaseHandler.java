@@ -105,8 +105,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             KEY_NAME, KEY_TLF}, KEY_ID + "=?",
                     new String[]{String.valueOf(strid)}, null, null, null, null);
 
-            if (cursor != null)
-                cursor.moveToFirst();
+            // An id with no row gives null, with the cursor and the database closed.
+            if (cursor != null && !cursor.moveToFirst()) {
+                cursor.close();
+                db.close();
+                return null;
+            }
 
 
             // Column indexes follow the projection order: id, name, phone.

@@ -162,7 +162,9 @@ public class GoogleSignInActivity extends BaseActivity
                             // Preferences are written before updateUI, because on success updateUI
                             // starts SplashActivity and finishes this activity.
                             FirebaseUser us = mAuth.getCurrentUser();
-                            mphotouri = us.getPhotoUrl().toString();
+                            // An account with no profile photo saves an empty URL; the tracker
+                            // uploads the own position only once a photo URL is saved.
+                            mphotouri = us.getPhotoUrl() != null ? us.getPhotoUrl().toString() : "";
                             editor = sharedPreferences.edit();
                             editor.putString("photourl", mphotouri);
                             editor.putString("username",us.getDisplayName());
