@@ -160,7 +160,7 @@ public class TrackerTest {
         assertTrue(TestApp.photoShown((ImageView) start().get().findViewById(R.id.listitemimageview)));
     }
 
-    /** Job 10: the empty text, then a friend's row with name, initials and number. */
+    /** Job 10: the empty text, then a friend's row with name, initials and number; a reused row follows its new friend. */
     @Test
     public void friendsDialog() {
         FamilyLocationTracker a = start().get();
@@ -168,14 +168,14 @@ public class TrackerTest {
         assertEquals("No one in your friend list yet", ((TextView) d.findViewById(R.id.nofieldtv)).getText().toString());
         friend("50");
         TestApp.idle();
-        View row = ((RecyclerView) d.findViewById(R.id.chatList)).getChildAt(0);
+        RecyclerView list = d.findViewById(R.id.chatList);
+        View row = list.getChildAt(0);
         assertEquals(View.GONE, d.findViewById(R.id.nofieldtv).getVisibility());
         assertEquals("Bob Ray", ((TextView) row.findViewById(R.id.KontactName)).getText().toString());
         assertEquals("Bo", ((TextView) row.findViewById(R.id.listitemimageview)).getText().toString());
         assertEquals(F, ((TextView) row.findViewById(R.id.KontactPhone)).getText().toString());
         friend(G, "Cy Dee", "70");
         TestApp.idle();
-        RecyclerView list = d.findViewById(R.id.chatList);
         RecyclerView.ViewHolder reused = list.getChildViewHolder(TestApp.row(list, 0));
         list.getAdapter().bindViewHolder(reused, 1);
         put("users/" + F + "/uSername", "Bob Roy");
