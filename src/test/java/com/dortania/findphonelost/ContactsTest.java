@@ -60,7 +60,7 @@ public class ContactsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 16: an added contact is listed with its presence, and the number is sent a friend request. */
+    /** An added contact is listed with its presence, and the number is sent a friend request. */
     @Test
     public void addListsContactAndSendsRequest() {
         View row = TestApp.row(list, 0);
@@ -71,7 +71,7 @@ public class ContactsTest {
         assertEquals("sent", TestApp.read("friend_requests/111/222/request_type"));
     }
 
-    /** Job 16: a row reused for another contact shows that contact's presence only. */
+    /** A row reused for another contact shows that contact's presence only. */
     @Test
     public void reusedRowFollowsItsContact() {
         DatabaseReference status = FirebaseDatabase.getInstance().getReference("user_status");
@@ -84,7 +84,7 @@ public class ContactsTest {
         assertEquals("3 minutes ago", text(reused.itemView, R.id.all_user_status));
     }
 
-    /** Job 16: an empty field and a number already stored are refused with their messages. */
+    /** An empty field and a number already stored are refused with their messages. */
     @Test
     public void emptyOrDuplicateRefused() {
         add("Ann", "");
@@ -95,7 +95,7 @@ public class ContactsTest {
         assertEquals(1, new DatabaseHandler(activity).finnAlleKontakter().size());
     }
 
-    /** Job 16: a row's view action opens the contact's location with its users record; delete removes it. */
+    /** A row's view action opens the contact's location with its users record; delete removes it. */
     @Test
     public void rowViewAndDelete() {
         TestApp.row(list, 0).findViewById(R.id.viewitem).performClick();
@@ -111,7 +111,7 @@ public class ContactsTest {
         assertFalse(new DatabaseHandler(activity).isPhoneIndatabase("222"));
     }
 
-    /** Job 17: the location screen shows the contact's extras and marks the point on its map; the photo on a second visit too. */
+    /** The location screen shows the contact's extras and marks the point on its map; the photo on a second visit too. */
     @Test
     public void phoneLocationShowsContact() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLocationActivity.class)
@@ -133,7 +133,7 @@ public class ContactsTest {
         assertEquals(R.drawable.pegman, map.getMarkers().get(0).getIcon().getResourceId());
     }
 
-    /** Job 23: the contacts store adds, reads by id, lists, deletes and answers whether a number is stored. */
+    /** The contacts store adds, reads by id, lists, deletes and answers whether a number is stored. */
     @Test
     public void databaseHandlerCalls() {
         DatabaseHandler db = new DatabaseHandler(activity);

@@ -48,7 +48,7 @@ public class FriendRequestsTest {
         return row;
     }
 
-    /** Job 15: the received request is listed; Accept makes both friends and drops both request entries. */
+    /** The received request is listed; Accept makes both friends and drops both request entries. */
     @Test
     public void acceptMakesFriends() {
         View row = answer(0);
@@ -59,14 +59,14 @@ public class FriendRequestsTest {
         assertNotNull(TestApp.read("friends/222/111"));
     }
 
-    /** Job 15: Decline drops both request entries and makes no friends. */
+    /** Decline drops both request entries and makes no friends. */
     @Test
     public void declineDropsRequest() {
         answer(1);
         assertNull(TestApp.read("friends"));
     }
 
-    /** Job 15: the tracker's badge counts friend_requests/<me>. */
+    /** The tracker's badge counts friend_requests/<me>. */
     @Test
     public void badgeCountsRequests() {
         root.child("friend_requests").child("111").child("333").child("request_type").setValue("sent");

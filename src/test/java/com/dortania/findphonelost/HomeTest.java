@@ -41,7 +41,7 @@ public class HomeTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 3: routing by ischecked and trustedcontact, the two buttons, the push token saved. */
+    /** Routing by ischecked and trustedcontact, the two buttons, the push token saved. */
     @Test
     public void homeRoutesAndButtons() {
         assertEquals(PrivacyPolicy.class.getName(), next(open(SplashActivity.class)));
@@ -57,7 +57,7 @@ public class HomeTest {
         assertEquals(MyPosition.class.getName(), next(a));
     }
 
-    /** Job 4: accepting the policy sets ischecked and moves on to the permissions screen. */
+    /** Accepting the policy sets ischecked and moves on to the permissions screen. */
     @Test
     public void policyAccepted() {
         PrivacyPolicy a = open(PrivacyPolicy.class);
@@ -67,7 +67,7 @@ public class HomeTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 5: an empty number is refused; a number is saved, the permissions are asked and the answer closes the screen. */
+    /** An empty number is refused; a number is saved, the permissions are asked and the answer closes the screen. */
     @Test
     public void numberSavedAndPermissionsAsked() {
         PermissionsActivity a = open(PermissionsActivity.class);

@@ -35,7 +35,7 @@ public class LoginTest {
         return a;
     }
 
-    /** Jobs 1, 2, 25: the launcher opens with its button and the StartApp banner; a picked account is saved and home starts. */
+    /** The launcher opens with its button and the StartApp banner; a picked account is saved and home starts. */
     @Test
     public void signsInWithPickedAccount() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
@@ -55,7 +55,7 @@ public class LoginTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 2: an account with no profile photo signs in and goes home too. */
+    /** An account with no profile photo signs in and goes home too. */
     @Test
     public void signsInWithoutPhoto() {
         GoogleSignInActivity a = launch();
@@ -67,7 +67,7 @@ public class LoginTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: a cancelled pick shows the button again; a credential Firebase refuses shows "Authentication Failed.". */
+    /** A cancelled pick shows the button again; a credential Firebase refuses shows "Authentication Failed.". */
     @Test
     public void cancelAndRefusal() {
         GoogleSignInActivity a = launch();
@@ -93,7 +93,7 @@ public class LoginTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 2: a user still signed in skips the button and goes home. */
+    /** A user still signed in skips the button and goes home. */
     @Test
     public void signedInSkipsToHome() {
         TestApp.signedIn("5550001", "Ann");

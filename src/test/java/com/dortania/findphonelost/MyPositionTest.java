@@ -73,7 +73,7 @@ public class MyPositionTest {
         map = TestApp.map(a);
     }
 
-    /** Job 6: map-type buttons, night style, the blinking traffic toggle, a fix moving the camera after a pause; the client disconnects at the end. */
+    /** Map-type buttons, night style, the blinking traffic toggle, a fix moving the camera after a pause; the client disconnects at the end. */
     @Test
     public void mapButtonsAndFix() throws Exception {
         int[] buttons = {R.id.btnhybrid, R.id.satellite, R.id.terrain, R.id.nightmode};
@@ -98,7 +98,7 @@ public class MyPositionTest {
         assertFalse(((GoogleApiClient) client.get(a)).isConnected());
     }
 
-    /** Job 7: a typed place name gives Places suggestions; picking one marks it and shows its name and address. */
+    /** A typed place name gives Places suggestions; picking one marks it and shows its name and address. */
     @Test
     public void typedPlacePicked() throws Exception {
         AutoCompleteTextView ed = a.findViewById(R.id.autoCompleteTextView_cu);
@@ -119,7 +119,7 @@ public class MyPositionTest {
                 ((TextView) a.findViewById(R.id.response)).getText().toString());
     }
 
-    /** Job 8: a spoken place is geocoded, marked and its distance shown; an unknown one or no recogniser gives a toast. */
+    /** A spoken place is geocoded, marked and its distance shown; an unknown one or no recogniser gives a toast. */
     @Test
     public void spokenPlace() {
         Address tower = new Address(Locale.US);

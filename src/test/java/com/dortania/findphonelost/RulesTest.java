@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    /** Job 11: close items share one cluster marker at the map's zoom, the render is deferred past map.clear(), taps reach the listeners. */
+    /** Close items share one cluster marker at the map's zoom, the render is deferred past map.clear(), taps reach the listeners. */
     @Test
     public void clusteringGroupsAndTaps() {
         GoogleMap map = TestApp.map(Robolectric.buildActivity(PhoneLocationActivity.class).setup().get());
@@ -78,7 +78,7 @@ public class RulesTest {
         assertEquals(3, map.getMarkers().size());
     }
 
-    /** Job 24: last-seen thresholds, null for a future or non-positive time, a seconds timestamp scaled. */
+    /** Last-seen thresholds, null for a future or non-positive time, a seconds timestamp scaled. */
     @Test
     public void lastSeenText() {
         long now = System.currentTimeMillis(), min = 60000, hour = 60 * min;
@@ -96,7 +96,7 @@ public class RulesTest {
         assertNull(UserLastSeenTime.getTimeAgo(-5, c));
     }
 
-    /** Jobs 11, 18: the battery percent comes from the sticky battery broadcast; none gives 0. */
+    /** The battery percent comes from the sticky battery broadcast; none gives 0. */
     @Test
     public void batteryPercent() {
         Application c = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class RulesTest {
         assertEquals(74, GPSTracker.getBatteryPercentage(c));
     }
 
-    /** Job 14: the push request's JSON and server key reach the push endpoint. */
+    /** The push request's JSON and server key reach the push endpoint. */
     @Test
     public void pushRequestJson() throws Exception {
         FcmServer server = FcmServer.start();

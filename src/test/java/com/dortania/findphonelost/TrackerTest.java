@@ -139,7 +139,7 @@ public class TrackerTest {
         return snack(a.getWindow().getDecorView(), text);
     }
 
-    /** Jobs 9 and 24: own name and "Active now", the last-seen text, a timestamp stored on destroy; the photo again on reopening. */
+    /** Own name and "Active now", the last-seen text, a timestamp stored on destroy; the photo again on reopening. */
     @Test
     public void presence() throws Exception {
         TestApp.prefs().edit().putString("photourl", TestApp.photo()).commit();
@@ -160,7 +160,7 @@ public class TrackerTest {
         assertTrue(TestApp.photoShown((ImageView) start().get().findViewById(R.id.listitemimageview)));
     }
 
-    /** Job 10: the empty text, then a friend's row with name, initials and number; a reused row follows its new friend. */
+    /** The empty text, then a friend's row with name, initials and number; a reused row follows its new friend. */
     @Test
     public void friendsDialog() {
         FamilyLocationTracker a = start().get();
@@ -190,7 +190,7 @@ public class TrackerTest {
         assertFalse(start().get().isFinishing());
     }
 
-    /** Jobs 11 and 18: marker, card, distance, battery colour; the own record written on each fix. */
+    /** Marker, card, distance, battery colour; the own record written on each fix. */
     @Test
     public void trackFriend() {
         friend("50");
@@ -230,7 +230,7 @@ public class TrackerTest {
         assertEquals("3 minutes ago", text(a, R.id.Client_chat_active_status));
     }
 
-    /** Job 12: View Profile opens ProfileActivity for the friend, which shows the record. */
+    /** View Profile opens ProfileActivity for the friend, which shows the record. */
     @Test
     public void viewProfile() {
         friend("50");
@@ -245,7 +245,7 @@ public class TrackerTest {
         assertEquals("Battery:50%", text(p, R.id.profile_battery));
     }
 
-    /** Job 13: the call dialog starts ACTION_CALL tel:number only with CALL_PHONE. */
+    /** The call dialog starts ACTION_CALL tel:number only with CALL_PHONE. */
     @Test
     public void callFriend() {
         friend("50");
@@ -262,7 +262,7 @@ public class TrackerTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 14: an inactive friend's request reaches the push endpoint; offline it shows a snackbar. */
+    /** An inactive friend's request reaches the push endpoint; offline it shows a snackbar. */
     @Test
     public void requestToBeActive() throws Exception {
         friend("50");
@@ -290,7 +290,7 @@ public class TrackerTest {
         assertTrue(snack(a, " Internet Disconnected "));
     }
 
-    /** Job 19: the map-type popup menu's four items. */
+    /** The map-type popup menu's four items. */
     @Test
     public void mapTypeMenu() {
         FamilyLocationTracker a = start().get();
@@ -305,7 +305,7 @@ public class TrackerTest {
         }
     }
 
-    /** Job 20: the connectivity banner both ways and the no-internet dialog at start. */
+    /** The connectivity banner both ways and the no-internet dialog at start. */
     @Test
     public void connectivity() {
         FamilyLocationTracker a = start().get();
@@ -324,7 +324,7 @@ public class TrackerTest {
         assertEquals("No", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
-    /** Jobs 21 and 11: GPS off asks for the location settings (request 101) and refuses to track; so does a friend with no record. */
+    /** GPS off asks for the location settings (request 101) and refuses to track; so does a friend with no record. */
     @Test
     public void trackingRefused() {
         friend("50");
@@ -344,7 +344,7 @@ public class TrackerTest {
         assertEquals(View.GONE, a.findViewById(R.id.layoutdatashow).getVisibility());
     }
 
-    /** Job 22: Back's exit dialog; Yes hands uploads to LocationUpdatesService, No stops it. */
+    /** Back's exit dialog; Yes hands uploads to LocationUpdatesService, No stops it. */
     @Test
     public void exitToService() {
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
