@@ -34,7 +34,7 @@ final class BeanMapper {
         if (value instanceof Number) return ((Number) value).longValue();
         if (!(value instanceof Map)) return toNode(properties(value));
         Map<?, ?> map = (Map<?, ?>) value;
-        if (map.size() == 1 && "timestamp".equals(map.get(".sv"))) return System.currentTimeMillis(); // ServerValue.TIMESTAMP
+        if (ServerValue.TIMESTAMP.equals(map)) return System.currentTimeMillis();
         TreeMap<String, Object> node = new TreeMap<>(FirebaseDatabase.KEY_ORDER);
         for (Map.Entry<?, ?> e : map.entrySet()) {
             Object child = toNode(e.getValue());

@@ -1,5 +1,6 @@
 package com.dortania.findphonelost.activities.loginview;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,9 +86,9 @@ public class GoogleSignInActivity extends BaseActivity
             }
         });
 
-        // Mode 0 is Context.MODE_PRIVATE. The "photourl" and "username" keys written after a
-        // successful sign-in are kept in this file.
-        sharedPreferences=getSharedPreferences("Najaf",0);
+        // The "photourl" and "username" keys written after a successful sign-in are kept in this
+        // file.
+        sharedPreferences=getSharedPreferences("Najaf",Context.MODE_PRIVATE);
 
         // Button listeners
         findViewById(R.id.signInButton).setOnClickListener(this);
