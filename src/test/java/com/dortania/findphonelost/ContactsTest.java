@@ -3,7 +3,6 @@ package com.dortania.findphonelost;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,7 +119,7 @@ public class ContactsTest {
                 .putExtra("mnumber_userphotourl", TestApp.photo());
         Robolectric.buildActivity(PhoneLocationActivity.class, intent).setup().pause().stop().destroy();
         PhoneLocationActivity screen = Robolectric.buildActivity(PhoneLocationActivity.class, intent).setup().get();
-        assertTrue(TestApp.photoShown((ImageView) screen.findViewById(R.id.number_photourl)));
+        assertTrue(TestApp.photoShown(screen.findViewById(R.id.number_photourl)));
         View root = screen.getWindow().getDecorView();
         assertEquals("Bob", text(root, R.id.KontactName));
         assertEquals("222", text(root, R.id.KontactPhone));

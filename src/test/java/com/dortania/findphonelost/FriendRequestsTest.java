@@ -3,7 +3,6 @@ package com.dortania.findphonelost;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortania.findphonelost.activities.activities.FamilyLocationTracker;
 import com.dortania.findphonelost.activities.activities.NewFriendRequestsActivity;
@@ -39,7 +38,7 @@ public class FriendRequestsTest {
 
     private View answer(int item) {
         NewFriendRequestsActivity activity = Robolectric.buildActivity(NewFriendRequestsActivity.class).setup().get();
-        View row = TestApp.row((RecyclerView) activity.findViewById(R.id.requestsList), 0);
+        View row = TestApp.row(activity.findViewById(R.id.requestsList), 0);
         row.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         TestApp.idle();

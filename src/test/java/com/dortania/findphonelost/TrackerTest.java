@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -157,7 +156,7 @@ public class TrackerTest {
         c.pause().stop().destroy();
         assertFalse(FamilyLocationTracker.mGoogleApiClient.isConnected());
         assertTrue(TestApp.read("user_status/" + ME + "/active_now") instanceof Long);
-        assertTrue(TestApp.photoShown((ImageView) start().get().findViewById(R.id.listitemimageview)));
+        assertTrue(TestApp.photoShown(start().get().findViewById(R.id.listitemimageview)));
     }
 
     /** The empty text, then a friend's row with name, initials and number; a reused row follows its new friend. */
@@ -285,7 +284,7 @@ public class TrackerTest {
         } finally {
             fcm.stop();
         }
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         request.performClick();
         assertTrue(snack(a, " Internet Disconnected "));
     }
@@ -313,7 +312,7 @@ public class TrackerTest {
         TestApp.idle();
         assertEquals("Internet connected", text(a, R.id.ChatConnectionTV));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ChatConnectionTV).getVisibility());
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestApp.idle();
         assertEquals("No internet connection! ", text(a, R.id.ChatConnectionTV));

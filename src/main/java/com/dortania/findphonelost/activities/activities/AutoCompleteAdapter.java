@@ -50,7 +50,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
-        TextView textView = (TextView) row.findViewById(android.R.id.text1);
+        TextView textView = row.findViewById(android.R.id.text1);
         textView.setText(getItem(position).getFullText(null));
         return row;
     }

@@ -289,7 +289,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
         ChatConnectionTV = findViewById(R.id.ChatConnectionTV);
 
-        chatToolbar = (Toolbar) findViewById(R.id.chats_appbar);
+        chatToolbar = findViewById(R.id.chats_appbar);
 
         setSupportActionBar(chatToolbar);
 
@@ -376,10 +376,10 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         // in the same way.
         mfirebasedatareference_user_status = mFirebaseInstance.getReference().child("user_status").child(istrustnumberavailable);
 
-        chatUserName = (TextView) findViewById(R.id.chat_user_name);
-        chat_active_status=(TextView)findViewById(R.id.chat_active_status);
-        activeIcon=(ImageView)findViewById(R.id.activeIcon);
-        chatUserImageView = (CircleImageView) findViewById(R.id.listitemimageview);
+        chatUserName = findViewById(R.id.chat_user_name);
+        chat_active_status=findViewById(R.id.chat_active_status);
+        activeIcon=findViewById(R.id.activeIcon);
+        chatUserImageView = findViewById(R.id.listitemimageview);
 
 
         chatUserName.setText(username);
@@ -432,10 +432,10 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             });
         }
 
-        tvuserlocation_provider = (RobotoTextView) findViewById(R.id.tvuserlocation_provider);
-        layoutdatashow = (CardView) findViewById(R.id.layoutdatashow);
+        tvuserlocation_provider = findViewById(R.id.tvuserlocation_provider);
+        layoutdatashow = findViewById(R.id.layoutdatashow);
 
-        final LinearLayout overflow = (LinearLayout) findViewById(R.id.overflow);
+        final LinearLayout overflow = findViewById(R.id.overflow);
 
         overflow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -480,20 +480,20 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
 
         // Other Attributes
-        name_of_client = (TextView) findViewById(R.id.name_of_client);
-        clientphoto = (CircleImageView) findViewById(R.id.clientphoto);
-        tv_batterystatus_client = (TextView) findViewById(R.id.tv_batterystatus_client);
-        Client_chat_active_status = (TextView)findViewById(R.id.Client_chat_active_status);
-        client_activeIcon=(ImageView)findViewById(R.id.client_activeIcon);
+        name_of_client = findViewById(R.id.name_of_client);
+        clientphoto = findViewById(R.id.clientphoto);
+        tv_batterystatus_client = findViewById(R.id.tv_batterystatus_client);
+        Client_chat_active_status = findViewById(R.id.Client_chat_active_status);
+        client_activeIcon=findViewById(R.id.client_activeIcon);
 
-        btn_cleint_call = (Button) findViewById(R.id.btn_cleint_call);
-        request_client_active = (TextView) findViewById(R.id.request_client_active);
-        Distance_of_clients = (TextView) findViewById(R.id.Distance_of_clients);
+        btn_cleint_call = findViewById(R.id.btn_cleint_call);
+        request_client_active = findViewById(R.id.request_client_active);
+        Distance_of_clients = findViewById(R.id.Distance_of_clients);
 
         setUpMap();
 
 
-        Button menu_option_register = (Button) findViewById(R.id.menu_register);
+        Button menu_option_register = findViewById(R.id.menu_register);
         menu_option_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View switch_friend) {
@@ -502,7 +502,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.myfriends_dialog);
 
-                recycler_view = (RecyclerView) dialog.findViewById(R.id.chatList);
+                recycler_view = dialog.findViewById(R.id.chatList);
                 recycler_view.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FamilyLocationTracker.this);
                 // Reverse layout together with stack-from-end puts the last friend entry at the
@@ -510,9 +510,9 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                 linearLayoutManager.setReverseLayout(true);
                 linearLayoutManager.setStackFromEnd(true);
                 recycler_view.setLayoutManager(linearLayoutManager);
-                nofieldtv=(TextView)dialog.findViewById(R.id.nofieldtv) ;
+                nofieldtv=dialog.findViewById(R.id.nofieldtv) ;
 
-                final ProgressBar pb=(ProgressBar)dialog.findViewById(R.id.pb);
+                final ProgressBar pb=dialog.findViewById(R.id.pb);
 
                 friendsDatabaseReference = FirebaseDatabase.getInstance().getReference().child("friends").child(istrustnumberavailable);
                 friendsDatabaseReference.keepSynced(true);
@@ -578,7 +578,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                                                         });
                                                                 snack2.setActionTextColor(Color.YELLOW);
                                                                 View view2 = snack2.getView();
-                                                                TextView tv = (TextView)view2.findViewById(R.id.snackbar_text);
+                                                                TextView tv = view2.findViewById(R.id.snackbar_text);
                                                                 tv.setTextColor(Color.WHITE);
                                                                 snack2.show();
                                                             }
@@ -657,7 +657,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         });
 
 
-        final RelativeLayout menu_option_request = (RelativeLayout) findViewById(R.id.menu_request);
+        final RelativeLayout menu_option_request = findViewById(R.id.menu_request);
         menu_option_request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -666,7 +666,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             }
         });
 
-        final Button menu_option_tools = (Button) findViewById(R.id.menu_addpeople);
+        final Button menu_option_tools = findViewById(R.id.menu_addpeople);
         menu_option_tools.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -683,7 +683,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
 
         //CREATEING REFRENCE TO ADVIEWS
-        mAdView1 = (AdView)findViewById(R.id.adView_current);
+        mAdView1 = findViewById(R.id.adView_current);
 
         //ADDING AD REQUESST1
         AdRequest adRequest11 = new AdRequest.Builder()
@@ -705,7 +705,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
 
 
-        request_list = (RecyclerView) findViewById(R.id.requestList);
+        request_list = findViewById(R.id.requestList);
         LinearLayoutManager linearlayout = new LinearLayoutManager(this);
         linearlayout.setOrientation(RecyclerView.VERTICAL);
         request_list.setLayoutManager(linearlayout);
@@ -757,7 +757,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             public int getItemCount() {
                 // RecyclerView calls getItemCount often. Each call pushes the current number of
                 // pending requests into the badge.
-                NotificationBadge badge = (NotificationBadge)findViewById(R.id.badge);
+                NotificationBadge badge = findViewById(R.id.badge);
                 badge.setNumber(super.getItemCount());
                 return  super.getItemCount();
             }
@@ -984,7 +984,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                 });
                         snack2.setActionTextColor(Color.YELLOW);
                         View view2 = snack2.getView();
-                        TextView tv = (TextView)view2.findViewById(R.id.snackbar_text);
+                        TextView tv = view2.findViewById(R.id.snackbar_text);
                         tv.setTextColor(Color.WHITE);
                         snack2.show();
                     }
@@ -1163,7 +1163,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                                         });
                                                 snack2.setActionTextColor(Color.WHITE);
                                                 View view2 = snack2.getView();
-                                                TextView tv = (TextView) view2.findViewById(R.id.snackbar_text);
+                                                TextView tv = view2.findViewById(R.id.snackbar_text);
                                                 tv.setTextColor(Color.WHITE);
                                                 snack2.show();
                                             } else {
@@ -1176,7 +1176,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                                         });
                                                 snack2.setActionTextColor(Color.WHITE);
                                                 View view2 = snack2.getView();
-                                                TextView tv = (TextView) view2.findViewById(R.id.snackbar_text);
+                                                TextView tv = view2.findViewById(R.id.snackbar_text);
                                                 tv.setTextColor(Color.WHITE);
                                                 snack2.show();
 
@@ -1224,10 +1224,10 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                             final Dialog dialog = new Dialog(FamilyLocationTracker.this);
                             dialog.setContentView(R.layout.custom_dialogue);
                             dialog.setTitle("Do you wants to Call?");
-                            Button btn_sentinvitation = (Button) dialog.findViewById(R.id.btn_sentinvitation);
-                            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                            CircleImageView dialogimage = (CircleImageView) dialog.findViewById(R.id.clientphoto_calldialofue);
-                            TextView textviewclient = (TextView) dialog.findViewById(R.id.cleint_call_number);
+                            Button btn_sentinvitation = dialog.findViewById(R.id.btn_sentinvitation);
+                            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+                            CircleImageView dialogimage = dialog.findViewById(R.id.clientphoto_calldialofue);
+                            TextView textviewclient = dialog.findViewById(R.id.cleint_call_number);
                             textviewclient.setText(phonetotrackfamily);
 
 
@@ -1305,7 +1305,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             // least 200, so the zoom is 6. A distance of exactly 0 keeps the previous zoomLevel.
             if (distance != 0) {
                 if (distance > 0) {
-                    Distance_of_clients.setText("Distance :" + String.valueOf(new DecimalFormat("###.#").format(distance) + " " + "Km"));
+                    Distance_of_clients.setText("Distance :" + new DecimalFormat("###.#").format(distance) + " " + "Km");
                     if (distance >= 1800) {
                         zoomLevel = 3.8f;
                     } else if (distance >= 1600) {
@@ -1400,7 +1400,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
             View multiProfile=getLayoutInflater().inflate(R.layout.multi_profile,null);
             mClusterIconGenerator.setContentView(multiProfile);
-            mClusterImageView=(ImageView)multiProfile.findViewById(R.id.cluster_img);
+            mClusterImageView=multiProfile.findViewById(R.id.cluster_img);
 
 
             mImageView = new ImageView(FamilyLocationTracker.this);
@@ -1611,12 +1611,12 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         ValueEventListener userListener;
         public ChatsVH(View itemView) {
             super(itemView);
-            KontactName = (TextView) itemView.findViewById(R.id.KontactName);
-            KontactPhone = (TextView) itemView.findViewById(R.id.KontactPhone);
-            imageview = (Button) itemView.findViewById(R.id.listitemimageview);
-            activeIcon=(ImageView)itemView.findViewById(R.id.activeIcon);
-            viewitem = (LinearLayout) itemView.findViewById(R.id.item_view);
-            user_presence = (TextView) itemView.findViewById(R.id.all_user_status);
+            KontactName = itemView.findViewById(R.id.KontactName);
+            KontactPhone = itemView.findViewById(R.id.KontactPhone);
+            imageview = itemView.findViewById(R.id.listitemimageview);
+            activeIcon=itemView.findViewById(R.id.activeIcon);
+            viewitem = itemView.findViewById(R.id.item_view);
+            user_presence = itemView.findViewById(R.id.all_user_status);
         }
     }
 
@@ -1630,13 +1630,13 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         ValueEventListener typeListener;
         public RequestsVH(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.r_profileName);
-            user_photo = (CircleImageView) itemView.findViewById(R.id.r_profileImage);
-            status = (TextView) itemView.findViewById(R.id.r_profileStatus);
-            re_icon=(ImageView)itemView.findViewById(R.id.receivedIcon);
-            se_icon=(ImageView)itemView.findViewById(R.id.sentIcon);
-            verified_icon=(ImageView)itemView.findViewById(R.id.verifiedIcon);
-            KontactPhone = (TextView) itemView.findViewById(R.id.KontactPhone);
+            name = itemView.findViewById(R.id.r_profileName);
+            user_photo = itemView.findViewById(R.id.r_profileImage);
+            status = itemView.findViewById(R.id.r_profileStatus);
+            re_icon=itemView.findViewById(R.id.receivedIcon);
+            se_icon=itemView.findViewById(R.id.sentIcon);
+            verified_icon=itemView.findViewById(R.id.verifiedIcon);
+            KontactPhone = itemView.findViewById(R.id.KontactPhone);
         }
     }
 

@@ -46,12 +46,12 @@ public class InviteNewUserActivity extends AppCompatActivity {
         db = new DatabaseHandler(this);
         me = getSharedPreferences("Najaf", Context.MODE_PRIVATE).getString("trustedcontact", null);
         rootReference = FirebaseDatabase.getInstance().getReference();
-        final EditText contactName = (EditText) findViewById(R.id.contact_name);
-        final EditText contactNumber = (EditText) findViewById(R.id.contact_number);
-        contactList = (RecyclerView) findViewById(R.id.contactList);
+        final EditText contactName = findViewById(R.id.contact_name);
+        final EditText contactNumber = findViewById(R.id.contact_number);
+        contactList = findViewById(R.id.contactList);
         contactList.setLayoutManager(new LinearLayoutManager(this));
 
-        Button addContact = (Button) findViewById(R.id.btn_add_contact);
+        Button addContact = findViewById(R.id.btn_add_contact);
         addContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

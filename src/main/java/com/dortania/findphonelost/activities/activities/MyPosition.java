@@ -98,7 +98,7 @@ public class MyPosition extends AppCompatActivity implements
     private final int REQ_CODE_SPEECH_INPUT = 100;
     Location mlocationobject;
     Button btnhybrid, satellite, terrain, nightmode, trafficenable;
-    float zoomLevel = (float) 13.0;
+    float zoomLevel = 13.0f;
     GoogleApiClient mGoogleApiClient;
     LocationRequest mLocationRequest;
     String istrustednumberavailable;
@@ -143,7 +143,7 @@ public class MyPosition extends AppCompatActivity implements
         ButterKnife.bind(this);
         StartAppAd.disableAutoInterstitial();
         StartAppAd.disableSplash();
-        mAdView1 = (AdView) findViewById(R.id.banner_route2D);
+        mAdView1 = findViewById(R.id.banner_route2D);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest);
         // The banner is shown only after an ad has loaded.
@@ -158,14 +158,14 @@ public class MyPosition extends AppCompatActivity implements
         sharedPreferences = getSharedPreferences("Najaf", Context.MODE_PRIVATE);
         istrustednumberavailable = sharedPreferences.getString("trustedcontact", null);
         photourl = sharedPreferences.getString("photourl", null);
-        btnSpeak = (FloatingActionButton) findViewById(R.id.btnSpeak);
+        btnSpeak = findViewById(R.id.btnSpeak);
         username = sharedPreferences.getString("username", null);
         gpsTracker = new GPSTracker(MyPosition.this);
-        btnhybrid = (Button) findViewById(R.id.btnhybrid);
-        satellite = (Button) findViewById(R.id.satellite);
-        terrain = (Button) findViewById(R.id.terrain);
-        nightmode = (Button) findViewById(R.id.nightmode);
-        trafficenable = (Button) findViewById(R.id.trafficenable);
+        btnhybrid = findViewById(R.id.btnhybrid);
+        satellite = findViewById(R.id.satellite);
+        terrain = findViewById(R.id.terrain);
+        nightmode = findViewById(R.id.nightmode);
+        trafficenable = findViewById(R.id.trafficenable);
         btnSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class MyPosition extends AppCompatActivity implements
                 }
             }
         });
-        responseView = (TextView) findViewById(R.id.response);
+        responseView = findViewById(R.id.response);
         String apiKey = getString(R.string.api_key);
 
         // With an empty key, onCreate returns before the Places client and the autocomplete box
@@ -370,79 +370,78 @@ public class MyPosition extends AppCompatActivity implements
                 // still marked but no distance is shown.
                 if (latitude != null && longitude != null && placeLatitude != null && PlaceLongitude != null) {
                     LatLng SelectedLocation = new LatLng(latitude, longitude);
-                    LatLng DestinationLocation = new LatLng(Double.valueOf(placeLatitude), Double
-                            .valueOf(PlaceLongitude));
+                    LatLng DestinationLocation = new LatLng(placeLatitude, PlaceLongitude);
                     double DistanceBetween = SphericalUtil.computeDistanceBetween(SelectedLocation,
                             DestinationLocation);
                     distance = (DistanceBetween / 1000);
                     if (distance == 0) {
                         responseView.setText("Now you have reached to your location");
                     } else if (distance > 0) {
-                        responseView.setText("Distance :" + String.valueOf(new DecimalFormat("###.#").format(distance) + " Km"));
+                        responseView.setText("Distance :" + new DecimalFormat("###.#").format(distance) + " Km");
                         if (distance >= 1800) {
-                            zoomLevel = (float) 3.8;
+                            zoomLevel = 3.8f;
                         } else if (distance >= 1600) {
-                            zoomLevel = (float) 4;
+                            zoomLevel = 4f;
                         } else if (distance >= 1400) {
-                            zoomLevel = (float) 4.3;
+                            zoomLevel = 4.3f;
                         } else if (distance >= 1200) {
-                            zoomLevel = (float) 4.4;
+                            zoomLevel = 4.4f;
                         } else if (distance >= 1000) {
-                            zoomLevel = (float) 4.9;
+                            zoomLevel = 4.9f;
                         } else if (distance >= 800) {
-                            zoomLevel = (float) 5.0;
+                            zoomLevel = 5.0f;
                         } else if (distance >= 600) {
-                            zoomLevel = (float) 5.3;
+                            zoomLevel = 5.3f;
                         } else if (distance >= 400) {
-                            zoomLevel = (float) 5.7;
+                            zoomLevel = 5.7f;
                         } else if (distance >= 300) {
-                            zoomLevel = (float) 5.9;
+                            zoomLevel = 5.9f;
                         } else if (distance >= 200) {
-                            zoomLevel = (float) 6;
+                            zoomLevel = 6f;
                         } else if (distance >= 150) {
-                            zoomLevel = (float) 6.3;
+                            zoomLevel = 6.3f;
                         } else if (distance >= 120) {
-                            zoomLevel = (float) 6.5;
+                            zoomLevel = 6.5f;
                         } else if (distance >= 100) {
-                            zoomLevel = (float) 6.7;
+                            zoomLevel = 6.7f;
                         } else if (distance >= 80) {
-                            zoomLevel = (float) 7.2;
+                            zoomLevel = 7.2f;
                         } else if (distance >= 40) {
-                            zoomLevel = (float) 7.5;
+                            zoomLevel = 7.5f;
                         } else if (distance >= 20) {
-                            zoomLevel = (float) 8;
+                            zoomLevel = 8f;
                         } else if (distance >= 10) {
-                            zoomLevel = (float) 8.5;
+                            zoomLevel = 8.5f;
                         } else if (distance >= 5) {
-                            zoomLevel = (float) 9.2;
+                            zoomLevel = 9.2f;
                         } else if (distance >= 4) {
-                            zoomLevel = (float) 9.6;
+                            zoomLevel = 9.6f;
                         } else if (distance >= 3) {
-                            zoomLevel = (float) 10.1;
+                            zoomLevel = 10.1f;
                         } else if (distance >= 2) {
-                            zoomLevel = (float) 13.5;
+                            zoomLevel = 13.5f;
                         } else if (distance >= 1) {
-                            zoomLevel = (float) 13.8;
+                            zoomLevel = 13.8f;
                         } else if (distance > 0.75) {
-                            zoomLevel = (float) 14.2;
+                            zoomLevel = 14.2f;
                         } else if (distance > 0.55) {
-                            zoomLevel = (float) 14.5;
+                            zoomLevel = 14.5f;
                         } else if (distance > 0.35) {
-                            zoomLevel = (float) 14.6;
+                            zoomLevel = 14.6f;
                         } else if (distance > 0.25) {
-                            zoomLevel = (float) 14.9;
+                            zoomLevel = 14.9f;
                         } else if (distance > 0.15) {
-                            zoomLevel = (float) 15.2;
+                            zoomLevel = 15.2f;
                         } else if (distance > 0.1) {
-                            zoomLevel = (float) 15.5;
+                            zoomLevel = 15.5f;
                         } else if (distance <= 0.1) {
-                            zoomLevel = (float) 15.9;
+                            zoomLevel = 15.9f;
                         } else if (distance <= 0.5) {
-                            zoomLevel = (float) 16.3;
+                            zoomLevel = 16.3f;
                         } else if (distance <= 0.2) {
-                            zoomLevel = (float) 16.3;
+                            zoomLevel = 16.3f;
                         } else if (distance == 0) {
-                            zoomLevel = (float) 16.4;
+                            zoomLevel = 16.4f;
                         }
                     }
                 }
@@ -644,8 +643,7 @@ public class MyPosition extends AppCompatActivity implements
 
             if (latitude != null && longitude != null && placeLatitude != null && PlaceLongitude != null) {
                 LatLng SelectedLocation = new LatLng(latitude, longitude);
-                LatLng DestinationLocation = new LatLng(Double.valueOf(placeLatitude), Double
-                        .valueOf(PlaceLongitude));
+                LatLng DestinationLocation = new LatLng(placeLatitude, PlaceLongitude);
                 double DistanceBetween = SphericalUtil.computeDistanceBetween(SelectedLocation,
                         DestinationLocation);
                 // SphericalUtil returns metres, so dividing by 1000 gives kilometres. For example,
@@ -656,74 +654,74 @@ public class MyPosition extends AppCompatActivity implements
                 if (distance == 0) {
                     responseView.setText("Now you have reached to your location");
                 } else if (distance > 0) {
-                    responseView.setText("Distance :" + String.valueOf(new DecimalFormat("###.#").format(distance) + " Km"));
+                    responseView.setText("Distance :" + new DecimalFormat("###.#").format(distance) + " Km");
                     // The thresholds are in kilometres and the first branch that matches wins, so
                     // a greater distance gives a smaller (wider) zoom. For example, 250 km falls
                     // to the >= 200 branch and gives zoom 6, and 2.5 km gives 13.5.
                     if (distance >= 1800) {
-                        zoomLevel = (float) 3.8;
+                        zoomLevel = 3.8f;
                     } else if (distance >= 1600) {
-                        zoomLevel = (float) 4;
+                        zoomLevel = 4f;
                     } else if (distance >= 1400) {
-                        zoomLevel = (float) 4.3;
+                        zoomLevel = 4.3f;
                     } else if (distance >= 1200) {
-                        zoomLevel = (float) 4.4;
+                        zoomLevel = 4.4f;
                     } else if (distance >= 1000) {
-                        zoomLevel = (float) 4.9;
+                        zoomLevel = 4.9f;
                     } else if (distance >= 800) {
-                        zoomLevel = (float) 5.0;
+                        zoomLevel = 5.0f;
                     } else if (distance >= 600) {
-                        zoomLevel = (float) 5.3;
+                        zoomLevel = 5.3f;
                     } else if (distance >= 400) {
-                        zoomLevel = (float) 5.7;
+                        zoomLevel = 5.7f;
                     } else if (distance >= 300) {
-                        zoomLevel = (float) 5.9;
+                        zoomLevel = 5.9f;
                     } else if (distance >= 200) {
-                        zoomLevel = (float) 6;
+                        zoomLevel = 6f;
                     } else if (distance >= 150) {
-                        zoomLevel = (float) 6.3;
+                        zoomLevel = 6.3f;
                     } else if (distance >= 120) {
-                        zoomLevel = (float) 6.5;
+                        zoomLevel = 6.5f;
                     } else if (distance >= 100) {
-                        zoomLevel = (float) 6.7;
+                        zoomLevel = 6.7f;
                     } else if (distance >= 80) {
-                        zoomLevel = (float) 7.2;
+                        zoomLevel = 7.2f;
                     } else if (distance >= 40) {
-                        zoomLevel = (float) 7.5;
+                        zoomLevel = 7.5f;
                     } else if (distance >= 20) {
-                        zoomLevel = (float) 8;
+                        zoomLevel = 8f;
                     } else if (distance >= 10) {
-                        zoomLevel = (float) 8.5;
+                        zoomLevel = 8.5f;
                     } else if (distance >= 5) {
-                        zoomLevel = (float) 9.2;
+                        zoomLevel = 9.2f;
                     } else if (distance >= 4) {
-                        zoomLevel = (float) 9.6;
+                        zoomLevel = 9.6f;
                     } else if (distance >= 3) {
-                        zoomLevel = (float) 10.1;
+                        zoomLevel = 10.1f;
                     } else if (distance >= 2) {
-                        zoomLevel = (float) 13.5;
+                        zoomLevel = 13.5f;
                     } else if (distance >= 1) {
-                        zoomLevel = (float) 13.8;
+                        zoomLevel = 13.8f;
                     } else if (distance > 0.75) {
-                        zoomLevel = (float) 14.2;
+                        zoomLevel = 14.2f;
                     } else if (distance > 0.55) {
-                        zoomLevel = (float) 14.5;
+                        zoomLevel = 14.5f;
                     } else if (distance > 0.35) {
-                        zoomLevel = (float) 14.6;
+                        zoomLevel = 14.6f;
                     } else if (distance > 0.25) {
-                        zoomLevel = (float) 14.9;
+                        zoomLevel = 14.9f;
                     } else if (distance > 0.15) {
-                        zoomLevel = (float) 15.2;
+                        zoomLevel = 15.2f;
                     } else if (distance > 0.1) {
-                        zoomLevel = (float) 15.5;
+                        zoomLevel = 15.5f;
                     } else if (distance <= 0.1) {
-                        zoomLevel = (float) 15.9;
+                        zoomLevel = 15.9f;
                     } else if (distance <= 0.5) {
-                        zoomLevel = (float) 16.3;
+                        zoomLevel = 16.3f;
                     } else if (distance <= 0.2) {
-                        zoomLevel = (float) 16.3;
+                        zoomLevel = 16.3f;
                     } else if (distance == 0) {
-                        zoomLevel = (float) 16.4;
+                        zoomLevel = 16.4f;
                     }
                 }
             }

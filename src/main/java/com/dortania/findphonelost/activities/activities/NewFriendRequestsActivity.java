@@ -48,7 +48,7 @@ public class NewFriendRequestsActivity extends AppCompatActivity {
         rootReference = FirebaseDatabase.getInstance().getReference();
         final DatabaseReference usersReference = rootReference.child("users");
 
-        RecyclerView requestsList = (RecyclerView) findViewById(R.id.requestsList);
+        RecyclerView requestsList = findViewById(R.id.requestsList);
         requestsList.setLayoutManager(new LinearLayoutManager(this));
         FirebaseRecyclerOptions<Requests> options = new FirebaseRecyclerOptions.Builder<Requests>()
                 .setQuery(rootReference.child("friend_requests").child(me), Requests.class)

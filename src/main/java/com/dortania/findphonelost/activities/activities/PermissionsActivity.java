@@ -29,8 +29,8 @@ public class PermissionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permissions);
         sharedPreferences = getSharedPreferences("Najaf", Context.MODE_PRIVATE);
-        final EditText phoneNumber = (EditText) findViewById(R.id.phone_number);
-        Button save = (Button) findViewById(R.id.btn_save_number);
+        final EditText phoneNumber = findViewById(R.id.phone_number);
+        Button save = findViewById(R.id.btn_save_number);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,12 +65,12 @@ public class PhoneLocationActivity extends AppCompatActivity {
          userlatitude=intent.getStringExtra("mnumber_userlatitude");
          userlongitude=intent.getStringExtra("mnumber_userlongitude");
          userphonenumber=intent.getStringExtra("mnumber_userphonenumber");
-        KontactName=(TextView) findViewById(R.id.KontactName);
-        KontactPhone=(TextView) findViewById(R.id.KontactPhone);
-        Kontac_adress=(TextView) findViewById(R.id.Kontac_adress);
-        Kontac_latlong=(TextView) findViewById(R.id.Kontac_latlong);
-        number_photourl=(CircleImageView) findViewById(R.id.number_photourl);
-        Kontac_longitude=(TextView) findViewById(R.id.Kontac_longitude);
+        KontactName=findViewById(R.id.KontactName);
+        KontactPhone=findViewById(R.id.KontactPhone);
+        Kontac_adress=findViewById(R.id.Kontac_adress);
+        Kontac_latlong=findViewById(R.id.Kontac_latlong);
+        number_photourl=findViewById(R.id.number_photourl);
+        Kontac_longitude=findViewById(R.id.Kontac_longitude);
         KontactName.setText(username);
         KontactPhone.setText(userphonenumber);
         Kontac_latlong.setText("Latitude:"+userlatitude);

@@ -22,7 +22,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy);
         sharedPreferences = getSharedPreferences("Najaf",Context.MODE_PRIVATE);
-        Button granted=(Button)findViewById(R.id.granted);
+        Button granted=findViewById(R.id.granted);
         granted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,12 +30,12 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         String visitUserId = getIntent().getStringExtra("visitUserId");
-        final TextView name = (TextView) findViewById(R.id.profile_name);
-        TextView phone = (TextView) findViewById(R.id.profile_phone);
-        final TextView battery = (TextView) findViewById(R.id.profile_battery);
-        final TextView latitude = (TextView) findViewById(R.id.profile_latitude);
-        final TextView longitude = (TextView) findViewById(R.id.profile_longitude);
-        final CircleImageView photo = (CircleImageView) findViewById(R.id.profile_image);
+        final TextView name = findViewById(R.id.profile_name);
+        TextView phone = findViewById(R.id.profile_phone);
+        final TextView battery = findViewById(R.id.profile_battery);
+        final TextView latitude = findViewById(R.id.profile_latitude);
+        final TextView longitude = findViewById(R.id.profile_longitude);
+        final CircleImageView photo = findViewById(R.id.profile_image);
         phone.setText(visitUserId);
 
         userReference = FirebaseDatabase.getInstance().getReference("users").child(visitUserId);

@@ -47,14 +47,14 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        Button familyTracker = (Button) findViewById(R.id.btn_family_tracker);
+        Button familyTracker = findViewById(R.id.btn_family_tracker);
         familyTracker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SplashActivity.this, FamilyLocationTracker.class));
             }
         });
-        Button myPosition = (Button) findViewById(R.id.btn_my_position);
+        Button myPosition = findViewById(R.id.btn_my_position);
         myPosition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,16 +75,16 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
             super(itemView);
 
 
-            KontactName = (TextView) itemView.findViewById(R.id.KontactName);
-            KontactPhone = (TextView) itemView.findViewById(R.id.KontactPhone);
-            imageview = (CircleImageView) itemView.findViewById(R.id.listitemimageview);
+            KontactName = itemView.findViewById(R.id.KontactName);
+            KontactPhone = itemView.findViewById(R.id.KontactPhone);
+            imageview = itemView.findViewById(R.id.listitemimageview);
 
-            activeIcon = (ImageView) itemView.findViewById(R.id.activeIcon);
+            activeIcon = itemView.findViewById(R.id.activeIcon);
 
             user_presence =  itemView.findViewById(R.id.all_user_status);
 
-            viewitem = (LinearLayout) itemView.findViewById(R.id.viewitem);
-            deleteitem = (LinearLayout) itemView.findViewById(R.id.deleteitem);
+            viewitem = itemView.findViewById(R.id.viewitem);
+            deleteitem = itemView.findViewById(R.id.deleteitem);
             viewitem.setOnClickListener(this);
             deleteitem.setOnClickListener(this);
         }
