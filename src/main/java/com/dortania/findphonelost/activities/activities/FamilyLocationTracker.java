@@ -412,7 +412,6 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
                                     } else {
                                         activeIcon.setVisibility(View.GONE);
-                                        UserLastSeenTime getTimeAgo = new UserLastSeenTime();
                                         long lastTime = Long.parseLong(userLastSeen);
                                         String lastSeenTime = UserLastSeenTime.getTimeAgo(lastTime, FamilyLocationTracker.this);
                                         if(lastSeenTime!=null){
@@ -1186,7 +1185,6 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
                                 }
 
                                 client_activeIcon.setVisibility(View.GONE);
-                                UserLastSeenTime getTimeAgo = new UserLastSeenTime();
                                 long lastTime = Long.parseLong(userLastSeen);
                                 String lastSeenTime = UserLastSeenTime.getTimeAgo(lastTime, FamilyLocationTracker.this);
                                 if (lastSeenTime != null) {
@@ -1501,7 +1499,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             return String.valueOf(meterDistance) + " " + "meters";
         }
         else
-            return new DecimalFormat("#.##").format(meterDistance /= 1000);
+            return new DecimalFormat("#.##").format(meterDistance / 1000);
     }
 
     /**
@@ -1513,8 +1511,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         TimeZone tz  = TimeZone.getTimeZone ("UTC");
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         dateFormat.setTimeZone(tz);
-        String time = dateFormat.format(new Date(secondtTime * 1000L));
-        return time;
+        return dateFormat.format(new Date(secondtTime * 1000L));
     }
 
 

@@ -311,9 +311,8 @@ public class MyPosition extends AppCompatActivity implements
                             final_latitude = latLng.latitude;
                             final_longitude = latLng.longitude;
                             Placename = response.getPlace().getName();
-                            LatLng latLng1 = new LatLng(final_latitude, final_longitude);
-                            mMap.addMarker(new MarkerOptions().position(latLng1).title(response.getPlace().getName()));
-                            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
+                            mMap.addMarker(new MarkerOptions().position(latLng).title(response.getPlace().getName()));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                             mMap.animateCamera(CameraUpdateFactory.zoomTo(12));
                         }
                     }).addOnFailureListener(new OnFailureListener() {

@@ -144,8 +144,6 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
         // one set.
         final Model items = cities.get(position);
 
-        final ViewHolder viewHolder = holder;
-
         holder.KontactName.setText(items.getUser_name());
         holder.KontactPhone.setText(items.getPhoneNumaber());
 
@@ -170,22 +168,21 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
                         // here.
                         String value = snapshot.child("active_now").getValue().toString();
                         if (value.contains("true")) {
-                            viewHolder.user_presence.setText("Active now");
-                            viewHolder.activeIcon.setVisibility(View.VISIBLE);
+                            holder.user_presence.setText("Active now");
+                            holder.activeIcon.setVisibility(View.VISIBLE);
 
                         }else {
 
-                            viewHolder.activeIcon.setVisibility(View.GONE);
+                            holder.activeIcon.setVisibility(View.GONE);
 
                             // Otherwise the value holds the last-seen timestamp
-                            UserLastSeenTime userLastSeenTime = new UserLastSeenTime();
-                            String lastSeenTime = userLastSeenTime.getTimeAgo(Long.parseLong(value), mContext);
+                            String lastSeenTime = UserLastSeenTime.getTimeAgo(Long.parseLong(value), mContext);
 
                             // On a null result the previous text in the reused row stays; Log
                             // refuses a null message, so only a result is logged.
                             if (lastSeenTime != null) {
                                 Log.e("lastSeenTime", lastSeenTime);
-                                viewHolder.user_presence.setText(lastSeenTime);
+                                holder.user_presence.setText(lastSeenTime);
                             }
 
 
@@ -220,7 +217,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
                 if (clientUser != null && clientUser.getUserphotourl() != null) {
                     // Skips loading into a FamilyLocationTracker that is destroyed or finishing.
                     if (isValidContextForGlide(mContext)){
-                        Glide.with(mContext).load(clientUser.getUserphotourl()).apply(requestOptions).into(viewHolder.imageview);
+                        Glide.with(mContext).load(clientUser.getUserphotourl()).apply(requestOptions).into(holder.imageview);
 
                     }
                 }
