@@ -665,8 +665,8 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             }
         });
 
-        final Button menu_option_tools = findViewById(R.id.menu_addpeople);
-        menu_option_tools.setOnClickListener(new View.OnClickListener() {
+        final Button menu_option_addpeople = findViewById(R.id.menu_addpeople);
+        menu_option_addpeople.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FamilyLocationTracker.this, InviteNewUserActivity.class);
@@ -856,16 +856,16 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
 
     /**
      * Each fix rebuilds the cluster layer from the last-known tracked user, then recenters on the
-     * own position. startDemo runs before animateCamera, so a zoomLevel that addItems picks from
-     * the distance applies to this same fix. A tracked user's new position appears only when the
-     * next own fix arrives, not when their data changes.
+     * own position. setUpClusterer runs before animateCamera, so a zoomLevel that addItems picks
+     * from the distance applies to this same fix. A tracked user's new position appears only when
+     * the next own fix arrives, not when their data changes.
      */
     @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
             mlocationobject = location;
             if (clinetuser != null) {
-                startDemo();
+                setUpClusterer();
             }
             mMap.getUiSettings().setCompassEnabled(true);
             mMap.clear();
@@ -1059,7 +1059,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
      * A new ClusterManager is built on every fix. It replaces the camera, marker and info-window
      * listeners on the map, so only the newest manager receives events.
      */
-    private void startDemo(){
+    private void setUpClusterer(){
 
         mClusterManager = new ClusterManager<Person>(this, getMap());
         mClusterManager.setRenderer(new PersonRenderer());
@@ -1105,11 +1105,11 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
         // A tracked user appears on the map only when that user's data and the own fix are both
         // known.
         if(clinetuser!=null && latitude!=null&& longitude!=null) {
-            Person obj1 = new Person();
-            obj1.setmPosition(new LatLng(Double.valueOf(cleintlatitude), Double.valueOf(clientlongitude)));
-            obj1.setTitle(clientname);
-            obj1.setProfilePhoto(clentphotourl);
-            mClusterManager.addItem(obj1);
+            Person person = new Person();
+            person.setmPosition(new LatLng(Double.valueOf(cleintlatitude), Double.valueOf(clientlongitude)));
+            person.setTitle(clientname);
+            person.setProfilePhoto(clentphotourl);
+            mClusterManager.addItem(person);
             // computeDistanceBetween returns metres and the next line turns them into kilometres.
             // For example, 2500 m becomes 2.5. Both points must be present: the own fix from the
             // static fields and the tracked user's stored coordinates parsed from strings.
@@ -1583,7 +1583,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
             mBound = false;
         }
         hideProgressDialog();
-        dismissProgressDialog();
+        dismissExitDialog();
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
@@ -1735,7 +1735,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
      * This dismisses the exit alert, so it is not left showing when the activity stops or is
      * destroyed.
      */
-    private void dismissProgressDialog() {
+    private void dismissExitDialog() {
         if (alert != null && alert.isShowing()) {
             alert.dismiss();
         }
@@ -1745,7 +1745,7 @@ public class FamilyLocationTracker extends AppCompatActivity implements OnMapRea
     public void onDestroy() {
         super.onDestroy();
         hideProgressDialog();
-        dismissProgressDialog();
+        dismissExitDialog();
         if(currentUser!=null){
             // Replacing "true" with the server time marks this user as offline. Other screens then
             // show a last-seen time based on this timestamp.

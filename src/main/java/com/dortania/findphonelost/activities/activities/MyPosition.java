@@ -445,8 +445,8 @@ public class MyPosition extends AppCompatActivity implements
                     }
                 }
                 // This uses the geocoded place itself, not the device position. The fixed zoom of
-                // 15 used in getLocationName replaces the ladder's result for this initial view.
-                getLocationName(location.getLatitude(), location.getLongitude());
+                // 15 used in showLocation replaces the ladder's result for this initial view.
+                showLocation(location.getLatitude(), location.getLongitude());
             } else {
                 Toast.makeText(MyPosition.this, "Try Again Later", Toast.LENGTH_LONG).show();
             }
@@ -457,7 +457,7 @@ public class MyPosition extends AppCompatActivity implements
 
     }
 
-    public void getLocationName(double lat, double lon) {
+    public void showLocation(double lat, double lon) {
 
         try {
             LatLng UserSelectedLocation = new LatLng(lat, lon);

@@ -92,7 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Read a contact by its id.
-    public Model editinfo(int strid) {
+    public Model editinfo(int id) {
 
         SQLiteDatabase db;
 
@@ -103,7 +103,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = db.query(TABELLNAVN,
                     new String[]{KEY_ID,
                             KEY_NAME, KEY_TLF}, KEY_ID + "=?",
-                    new String[]{String.valueOf(strid)}, null, null, null, null);
+                    new String[]{String.valueOf(id)}, null, null, null, null);
 
             // An id with no row gives null, with the cursor and the database closed.
             if (cursor != null && !cursor.moveToFirst()) {
@@ -175,7 +175,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Delete Contact
-    public void deleteEntry(Model city) {
+    public void deleteEntry(Model contact) {
 
 
         SQLiteDatabase db;
@@ -185,7 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db = this.getWritableDatabase();
 
             // Deletes by id only; an id with no row deletes nothing.
-            db.delete(TABELLNAVN, KEY_ID + " =?", new String[]{String.valueOf(city.getId_contact())});
+            db.delete(TABELLNAVN, KEY_ID + " =?", new String[]{String.valueOf(contact.getId_contact())});
 
             // Closing db connection
             db.close();

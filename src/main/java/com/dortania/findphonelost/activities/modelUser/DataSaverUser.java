@@ -159,9 +159,9 @@ public class DataSaverUser {
     /**
      * Builds a record that holds only the device token; every other field stays null.
      */
-    public DataSaverUser(String viewToken) {
+    public DataSaverUser(String deviceToken) {
 
-        this.DeviceToken = viewToken;
+        this.DeviceToken = deviceToken;
 
     }
 
@@ -170,14 +170,14 @@ public class DataSaverUser {
      * except the address. Nickname, profession, gender, status, date, creation time, address and
      * phone number stay null.
      */
-    public DataSaverUser(String uSername, String userphotourl, String battery, String fLatitude, String fLongitude,String viewToken) {
+    public DataSaverUser(String uSername, String userphotourl, String battery, String fLatitude, String fLongitude,String deviceToken) {
 
         this.uSername=uSername;
         this.userphotourl=userphotourl;
         this.battery=battery;
         this.fLatitude=fLatitude;
         this.fLongitude=fLongitude;
-        this.DeviceToken = viewToken;
+        this.DeviceToken = deviceToken;
     }
 
 

@@ -24,9 +24,9 @@ public class Person implements ClusterItem {
     public Person() {
     }
 
-    public Person(LatLng position, String name, String pictureResource) {
+    public Person(LatLng position, String name, String profilePhoto) {
         this.name = name;
-        this.profilePhoto = pictureResource;
+        this.profilePhoto = profilePhoto;
         mPosition = position;
 
     }
